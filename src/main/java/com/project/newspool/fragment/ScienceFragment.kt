@@ -1,0 +1,162 @@
+package com.project.newspool.fragment
+
+import android.os.Bundle
+import android.os.Handler
+import android.preference.PreferenceManager
+import android.support.v4.app.Fragment
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.SearchView
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.Toast
+
+import com.Jalnevan.newspool.R
+import com.Jalnevan.newspool.adapter.NewsAdapter
+import com.Jalnevan.newspool.api.NewsApi
+import com.Jalnevan.newspool.api.NewsApiService
+import com.Jalnevan.newspool.data.newsData.ArticlesItem
+import com.Jalnevan.newspool.data.newsData.Response
+
+import retrofit2.Call
+import retrofit2.Callback
+
+/**
+ * Lists science headlines for the saved country and acts as the Retrofit callback for its own
+ * requests.
+ */
+class ScienceFragment : Fragment(), Callback<Response>{
+
+    var newsData: NewsApi = NewsApiService.create()
+    var countryId = ""
+    var category = "science"
+    var api_Key = NewsApiService.apiKey
+    /**
+     * The adapter holds this same list, so appending here and notifying the adapter is enough to
+     * show new rows.
+     */
+    val data= ArrayList<ArticlesItem>()
+    private var isLoading = false
+
+    override
+    fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                     savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_news, container, false)
+        // Without this, onCreateOptionsMenu is never called and the search box does not appear.
+        setHasOptionsMenu(true)
+        return view
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        // Uses an empty country code when no "countryCode" preference has been saved.
+        countryId = PreferenceManager.getDefaultSharedPreferences(context).getString("countryCode", "")
+
+        val call = newsData.getCategoryNews(countryId, category, api_Key)
+
+        // Retrofit delivers the callback later on the main thread, so the adapter below is
+        // attached before onResponse runs.
+        call.enqueue(this)
+        view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
+        view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter =
+            NewsAdapter(
+                data,
+                requireContext()
+            )
+
+        swipeRefreshLayoutController()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        (inflater as MenuInflater).inflate(R.menu.menu_main, menu);
+        super.onCreateOptionsMenu (menu, inflater);
+        val menuItem = menu.findItem(R.id.searchText)
+
+        val searchView = menuItem.actionView as SearchView
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+
+            override fun onQueryTextSubmit(query: String): Boolean {
+                return false
+            }
+
+            override fun onQueryTextChange(newText: String): Boolean {
+                // Show only the loaded articles whose title contains the query text
+                val myData:MutableList<ArticlesItem> = ArrayList()
+
+                for (s in data.indices) {
+                    // Case-insensitive substring match; an empty query matches every title and
+                    // brings back the full list.
+                    if (data[s].title.toLowerCase().contains(newText.toLowerCase())) {
+                        myData.add(data[s])
+                    }
+                }
+
+                // The filtered copy gets its own adapter; data itself still holds every loaded
+                // article.
+                view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = NewsAdapter(myData,
+                    requireContext()
+                )
+
+                view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
+
+                return false
+            }
+
+        })
+    }
+
+    fun swipeRefreshLayoutController() {
+        view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setColorSchemeResources(R.color.colorOrange)
+        view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener{
+            // Cleared first so the new response replaces the old articles instead of being added
+            // after them.
+            data.clear()
+            val call = newsData.getCategoryNews(countryId, category, api_Key)
+            call.enqueue(this)
+
+            view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
+            // Binding back to data drops any filtered adapter left by a search.
+            view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter =
+                NewsAdapter(data, requireContext())
+
+            // Hides the spinner after one second, whether or not the request has finished.
+            Handler().postDelayed(
+                {
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
+                },
+                1000
+            )
+        }
+    }
+
+    override fun onFailure(call: Call<Response>, t: Throwable) {
+        Log.e("Fail", t.localizedMessage)
+        isLoading = false
+
+        Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_LONG).show()
+    }
+
+    override fun onResponse(call: Call<Response>, response: retrofit2.Response<Response>) {
+        Log.d("MyApp", "${response.body()}")
+        isLoading = false
+        // A null body, as with an error status, leaves the list and the progress bar as they were.
+        response.body()?.let {
+            data += it.articles
+
+            // The response can arrive after the view is destroyed, so the view is checked before
+            // use.
+            if(view?.findViewById<RecyclerView>(R.id.recyclerview) != null){
+                view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
+                view!!.findViewById<ProgressBar>(R.id.loadingHud).visibility = View.INVISIBLE
+            }
+        }
+
+    }
+}

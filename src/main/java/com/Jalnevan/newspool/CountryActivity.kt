@@ -69,16 +69,16 @@ class CountryActivity : AppCompatActivity() {
         if(item!=null){
             if (item.itemId == R.id.newsList) {
                 finish()
-                NewslistObject.newslistOpen = true
-                DetailsTabObject.commentsOpen=false
+                NewslistObject.isNewslistOpen = true
+                DetailsTabObject.isCommentsOpen=false
                 // Relaunches with the intent that started this activity. The shared flags are set
                 // first, so they already hold their new values when it starts.
                 startActivity(intent)
                 Toast.makeText(applicationContext,"Welcome to News List",Toast.LENGTH_LONG).show()
             } else if (item.itemId == R.id.home) {
                 finish()
-                NewslistObject.newslistOpen = false
-                DetailsTabObject.commentsOpen=false
+                NewslistObject.isNewslistOpen = false
+                DetailsTabObject.isCommentsOpen=false
                 startActivity(intent)
             }
         }

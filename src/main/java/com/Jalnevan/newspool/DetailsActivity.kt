@@ -120,7 +120,7 @@ class DetailsActivity : AppCompatActivity() {
         if(newsList.size-1>=0) {
             while (true) {
 
-                if (newsList[i].id == url) {
+                if (newsList[i].getId() == url) {
                     newsListBtn.setText("Remove from Watch List")
                 }
 
@@ -140,9 +140,9 @@ class DetailsActivity : AppCompatActivity() {
                 val intent =Intent(context, MainActivity::class.java)
 
                 var news1 = NewsTable()
-                news1.id = url
-                news1.path = imageUrl
-                news1.title = title
+                news1.setId(url)
+                news1.setPath(imageUrl)
+                news1.setTitle(title)
 
                 val newsList = NewslistObject.newsDB?.newsDao()?.getNews() as List<NewsTable>
                 // Reset on every click so a previous toggle's result doesn't carry over.
@@ -150,7 +150,7 @@ class DetailsActivity : AppCompatActivity() {
                 var i=0
                 if(newsList.size-1>=0) {
                     while (true) {
-                        if (newsList[i].id == url) {
+                        if (newsList[i].getId() == url) {
                             isExist=true
                         }
 
@@ -189,7 +189,7 @@ class DetailsActivity : AppCompatActivity() {
 
                 val context = seeCommentsBtn.getContext()
                 val intent =Intent(context, MainActivity::class.java)
-                DetailsTabObject.commentsOpen = true
+                DetailsTabObject.isCommentsOpen = true
                 DetailsTabObject.newsUrl = url
                 seeCommentsBtn.getContext().startActivity(intent)
             }
@@ -205,7 +205,7 @@ class DetailsActivity : AppCompatActivity() {
                 val intent =Intent(context, MainActivity::class.java)
                 // Set before the empty check, so it stays true even when an empty comment returns
                 // early.
-                DetailsTabObject.commentsOpen = true
+                DetailsTabObject.isCommentsOpen = true
                 val comment = editText.text.toString().trim()
                 if (comment.isEmpty()) {
                     editText.setError("Please Enter a Comment")

@@ -42,7 +42,7 @@ class HealthFragment : Fragment(), Callback<Response> {
     var newsData: NewsApi = NewsApiService.create()
     var countryId = ""
     var category = "health"
-    var api_Key = NewsApiService.getApiKey()
+    var api_Key = NewsApiService.apiKey
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -36,7 +36,7 @@ class NewslistFragment : Fragment() {
                 .allowMainThreadQueries().build()
         // Read once here, so the adapter shows a snapshot; rows stored later appear only when this
         // runs again.
-        val news = newsDB?.newsDao()?.news as List<NewsTable>
+        val news = newsDB?.newsDao()?.getNews() as List<NewsTable>
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter =
             NewsListAdapter(news, requireContext())
@@ -71,7 +71,7 @@ class NewslistFragment : Fragment() {
         newsDB = Room.databaseBuilder(requireContext(), NewsDatabase::class.java, "NewsDatabase")
                 .allowMainThreadQueries().build()
         // Search filters this list, which is read when the menu is created.
-        val news = newsDB?.newsDao()?.news as List<NewsTable>
+        val news = newsDB?.newsDao()?.getNews() as List<NewsTable>
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
@@ -83,7 +83,7 @@ class NewslistFragment : Fragment() {
 
                 // An empty table gives the empty range 0..-1; an empty query keeps every row.
                 for (index in 0..(news.size - 1)) {
-                    val articleTitle = news[index].title!!.toLowerCase().contains(newText.toLowerCase())
+                    val articleTitle = news[index].getTitle()!!.toLowerCase().contains(newText.toLowerCase())
 
                     if (articleTitle) {
                         newList.add(news[index])

@@ -60,7 +60,8 @@ class CommentFragment : Fragment() {
                         // The filter and adapter rebuild run once per child, not once per
                         // snapshot. With 3 children, commentlist is scanned and a new adapter is
                         // set 3 times.
-                        if (view!!.findViewById<RecyclerView>(R.id.recyclerview) != null) {
+                        // The listener outlives the screen: once its view is destroyed, nothing is bound.
+                        if (view?.findViewById<RecyclerView>(R.id.recyclerview) != null) {
                             // keep only the comments that belong to the current article
                             for (i in 0..commentlist.size-1) {
                                 // DetailsTabObject.newsUrl is read at delivery time, so the filter
@@ -137,12 +138,12 @@ class CommentFragment : Fragment() {
             }
 
             // The match is a case-insensitive substring, so an empty query matches every comment
-            // in commentlist.
+            // of the current article.
             override fun onQueryTextChange(newText: String): Boolean {
                 val newsList = ArrayList<CommentModel>()
-                for (i in 0..commentlist.size-1) {
-                    if (commentlist[i].comment.toLowerCase().contains(newText.toLowerCase())) {
-                        newsList.add(commentlist[i])
+                for (i in 0..newCommentsList.size-1) {
+                    if (newCommentsList[i].comment.toLowerCase().contains(newText.toLowerCase())) {
+                        newsList.add(newCommentsList[i])
                     }
                 }
 

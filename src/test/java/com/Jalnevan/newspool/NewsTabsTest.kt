@@ -1,0 +1,91 @@
+package com.Jalnevan.newspool
+
+import android.support.design.widget.TabLayout
+import android.support.v4.widget.SwipeRefreshLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+class NewsTabsTest : AppTest() {
+    private val sample = File("stubs/newsapi/sample/articles.json")
+    // A copy that a test may change, with the sample's images beside it.
+    private val served = File(createTempDir().apply { deleteOnExit() }, "sample").let {
+        File("stubs/newsapi/sample").copyRecursively(it)
+        File(it, "articles.json")
+    }
+    override val articles = served
+
+    private fun loaded(main: MainActivity): List<String> {
+        waitFor { titles(main).isNotEmpty() }
+        return titles(main)
+    }
+
+    @Test
+    fun generalListsTheChosenCountrysHeadlinesWithTitleAndImage() {
+        val main = chooseCountry("gb")
+        assertEquals(listOf("Rail Strike Called Off After Late Talks", "Bank Holds Interest Rates Steady",
+            "Local Club Reaches The Cup Final"), loaded(main))
+
+        val list = list(main)
+        val row = list.adapter!!.createViewHolder(list, 0)
+        list.adapter!!.bindViewHolder(row, 1)
+        assertEquals("Bank Holds Interest Rates Steady", row.itemView.findViewById<TextView>(R.id.newsTitle).text)
+        waitFor { row.itemView.findViewById<ImageView>(R.id.newsImage).drawable != null }
+    }
+
+    @Test
+    fun eachCategoryTabListsItsCategoryInItsColour() {
+        val main = chooseCountry("us")
+        val tabs = main.findViewById<TabLayout>(R.id.tabs)
+        val expected = listOf(
+            R.color.colorGreen to listOf("Markets Rally As Inflation Cools", "Small Businesses Report Strong Holiday Sales"),
+            R.color.colorYellow to listOf("Underdogs Win The Championship In Overtime"),
+            R.color.colorOrange to listOf("Telescope Spots Water Vapour On A Distant Planet"),
+            R.color.colorPurple to listOf("New Chip Promises Longer Battery Life"),
+            R.color.colorRed to listOf("Study Links Daily Walks To Better Sleep"),
+            R.color.colorPink to listOf("Indie Film Tops The Weekend Box Office"))
+        assertEquals(colour(main, R.color.colorBlue), barColour(main))
+        for ((index, tab) in expected.withIndex()) {
+            tabs.getTabAt(index + 1)!!.select()
+            assertEquals(tab.second, loaded(main))
+            assertEquals(colour(main, tab.first), barColour(main))
+        }
+    }
+
+    @Test
+    fun searchFiltersTheListByTitleIgnoringCase() {
+        val main = chooseCountry("us")
+        loaded(main)
+        search(main, "MARKET")
+        assertEquals(listOf("Markets Rally As Inflation Cools"), titles(main))
+        search(main, "")
+        assertEquals(8, titles(main).size)
+    }
+
+    @Test
+    fun pullToRefreshFetchesAgainAndReplacesTheList() {
+        val main = chooseCountry("gb")
+        assertEquals(3, loaded(main).size)
+        served.writeText(sample.readText().replace("\n]", ",\n{\"country\": \"gb\", \"category\": \"general\", " +
+            "\"title\": \"Snow Expected This Weekend\", \"url\": \"https://example.com/gb/snow\", \"urlToImage\": \"images/general.png\"}\n]"))
+
+        val swipe = list(main).parent as SwipeRefreshLayout
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor { titles(main).size == 4 }
+        assertEquals("Snow Expected This Weekend", titles(main).last())
+    }
+
+    @Test
+    fun aFailedRequestAsksToCheckTheConnection() {
+        server.stop()
+        chooseCountry("us")
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast())
+    }
+}

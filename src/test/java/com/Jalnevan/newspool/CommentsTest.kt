@@ -46,6 +46,7 @@ class CommentsTest : AppTest() {
         close(first)
 
         val comments = send(details, "Overtime was tense")
+        assertEquals("Commented Successfully!", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("What a final!", "Overtime was tense"), shown(comments))
         assertTrue((list(comments).adapter as CommentAdapter).list.all { it.date.matches(Regex("""\d\d/\d\d?/\d{4} \d\d:\d\d""")) })
         details.findViewById<Button>(R.id.seeCommentsBtn).performClick()

@@ -47,6 +47,7 @@ class CommentsTest : AppTest() {
 
         val comments = send(details, "Overtime was tense")
         assertEquals("Commented Successfully!", ShadowToast.getTextOfLatestToast())
+        assertEquals(2, ShadowToast.shownToastCount())
         assertEquals(listOf("What a final!", "Overtime was tense"), shown(comments))
         assertTrue((list(comments).adapter as CommentAdapter).list.all { it.date.matches(Regex("""\d\d/\d\d?/\d{4} \d\d:\d\d""")) })
         details.findViewById<Button>(R.id.seeCommentsBtn).performClick()

@@ -1,6 +1,7 @@
 package com.Jalnevan.newspool
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -29,14 +30,8 @@ import kotlin.system.exitProcess
 class Launcher {
     @Test
     fun start() {
-        val server = NewsServer(File("stubs/newsapi/sample/articles.json")).start()
-        System.setProperty("newspool.newsApiUrl", server.baseUrl)
-        // The stand-in takes any key; the real service wants the user's own.
-        System.setProperty("newspool.newsApiKey", "stand-in")
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.Jalnevan.newspool.com.squareup.picasso")
-
-        val context = RuntimeEnvironment.getApplication()
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val server = startHost(File("stubs/newsapi/sample/articles.json"))
+        val intent = launcherIntent()
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(launcher, intent).setup().get()
@@ -63,6 +58,22 @@ class Launcher {
     }
 
     companion object {
+        /** Starts the stand-in news server on [articles], points the app's settings at it, and installs Picasso's provider. */
+        fun startHost(articles: File): NewsServer {
+            val server = NewsServer(articles).start()
+            System.setProperty("newspool.newsApiUrl", server.baseUrl)
+            // The stand-in takes any key; the real service wants the user's own.
+            System.setProperty("newspool.newsApiKey", "stand-in")
+            Robolectric.setupContentProvider(PicassoProvider::class.java, "com.Jalnevan.newspool.com.squareup.picasso")
+            return server
+        }
+
+        /** The manifest's launcher activity. */
+        fun launcherIntent(): Intent {
+            val context = RuntimeEnvironment.getApplication()
+            return context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        }
+
         @JvmStatic
         fun main(args: Array<String>) {
             val result = JUnitCore.runClasses(Launcher::class.java)

@@ -15,13 +15,11 @@ import android.widget.ExpandableListView
 import com.Jalnevan.newspool.adapter.NewsAdapter
 import com.Jalnevan.newspool.`object`.DetailsTabObject
 import com.Jalnevan.newspool.`object`.NewslistObject
-import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import stubs.newsapi.NewsServer
@@ -45,19 +43,13 @@ abstract class AppTest {
         NewslistObject.isNewslistOpen = false
         DetailsTabObject.isCommentsOpen = false
         DetailsTabObject.tabIndex = 0
-        server = NewsServer(articles).start()
-        System.setProperty("newspool.newsApiUrl", server.baseUrl)
-        System.setProperty("newspool.newsApiKey", "test-key")
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.Jalnevan.newspool.com.squareup.picasso")
+        server = Launcher.startHost(articles)
     }
 
     @After
     fun stopHost() = server.stop()
 
-    fun startApp(): Activity {
-        val context = RuntimeEnvironment.getApplication()
-        return launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
-    }
+    fun startApp(): Activity = launch(Launcher.launcherIntent())
 
     private val screens = HashMap<Activity, ActivityController<Activity>>()
 

@@ -2,6 +2,7 @@ package com.Jalnevan.newspool
 
 import android.support.design.widget.TabLayout
 import android.support.v4.widget.SwipeRefreshLayout
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -55,6 +56,11 @@ class NewsTabsTest : AppTest() {
             assertEquals(tab.second, loaded(main))
             assertEquals(colour(main, tab.first), barColour(main))
         }
+        // General's page was dropped on the way; coming back fetches it again.
+        tabs.getTabAt(0)!!.select()
+        waitFor { (list(main).parent.parent as View).findViewById<View>(R.id.loadingHud).visibility == View.INVISIBLE }
+        assertEquals(8, titles(main).size)
+        assertEquals(titles(main).distinct(), titles(main))
     }
 
     @Test

@@ -46,6 +46,7 @@ class BusinessFragment : Fragment(), Callback<Response> {
         countryId = v
 
 
+        data.clear()
         // Retrofit delivers the callback on the main thread after this method returns, so the
         // adapter below is set before onResponse runs.
         newsData.getCategoryNews(countryId,category,api_Key)

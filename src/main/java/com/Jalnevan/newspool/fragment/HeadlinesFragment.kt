@@ -56,6 +56,7 @@ class HeadlinesFragment : Fragment(), Callback<Response> {
         val sharedPreference = PreferenceManager.getDefaultSharedPreferences(context)
         // A missing countryCode yields "", which is sent unchanged with the request.
         countryId = sharedPreference.getString("countryCode", "")!!
+        data.clear()
         // enqueue returns at once. The adapter below wraps data itself, so onResponse only has to
         // append and notify.
         newsData.getTopHeadlines(this.countryId, this.api_Key).enqueue(this)

@@ -47,6 +47,7 @@ class EntertainmentFragment : Fragment(), Callback<Response> {
         super.onActivityCreated(savedInstanceState)
         // Empty string when no country code has been saved. It is passed to the request unchanged.
         countryId = PreferenceManager.getDefaultSharedPreferences(context).getString("countryCode", "")
+        data.clear()
         // The request is enqueued before the adapter is attached. Retrofit delivers callbacks on
         // the main thread after this method returns, so the adapter exists by then.
         newsData.getCategoryNews(countryId, category, api_Key).enqueue(this)

@@ -51,6 +51,7 @@ class HealthFragment : Fragment(), Callback<Response> {
         countryId =
             PreferenceManager.getDefaultSharedPreferences(context).getString("countryCode", "")
 
+        data.clear()
         // Retrofit delivers the callback on the main thread, so the adapter set below is in place
         // before onResponse can run.
         newsData.getCategoryNews(countryId, category, api_Key).enqueue(this)

@@ -59,6 +59,7 @@ class ScienceFragment : Fragment(), Callback<Response>{
         // Uses an empty country code when no "countryCode" preference has been saved.
         countryId = PreferenceManager.getDefaultSharedPreferences(context).getString("countryCode", "")
 
+        data.clear()
         val call = newsData.getCategoryNews(countryId, category, api_Key)
 
         // Retrofit delivers the callback later on the main thread, so the adapter below is

@@ -62,6 +62,7 @@ class SportsFragment : Fragment(), Callback<Response> {
         countryId = PreferenceManager.getDefaultSharedPreferences(context).getString("countryCode", "")
 
 
+        data.clear()
         val call = newsData.getCategoryNews(countryId, category, api_Key)
 
         // The callback runs later on the main thread, after the adapter below is already attached.

@@ -78,6 +78,7 @@ class TechnologyFragment : Fragment(), Callback<com.Jalnevan.newspool.data.newsD
         super.onActivityCreated(savedInstanceState)
         // With no stored countryCode an empty string is sent.
         countryId  = PreferenceManager.getDefaultSharedPreferences(context).getString("countryCode", "")
+        data.clear()
         newsData.getCategoryNews(countryId,category,api_Key).enqueue(this)
         view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
         // Binds the adapter to data itself, so the later notifyDataSetChanged in onResponse shows

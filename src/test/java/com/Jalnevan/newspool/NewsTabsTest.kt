@@ -1,6 +1,7 @@
 package com.Jalnevan.newspool
 
 import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.widget.ImageView
@@ -9,6 +10,7 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -24,6 +26,18 @@ class NewsTabsTest : AppTest() {
     private fun loaded(main: MainActivity): List<String> {
         waitFor { titles(main).isNotEmpty() }
         return titles(main)
+    }
+
+    private fun pull(main: MainActivity) {
+        val swipe = list(main).parent as SwipeRefreshLayout
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Lets [millis] go by, for answers still on their way. */
+    private fun pass(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        waitFor { System.currentTimeMillis() >= end }
     }
 
     @Test
@@ -80,11 +94,34 @@ class NewsTabsTest : AppTest() {
         served.writeText(sample.readText().replace("\n]", ",\n{\"country\": \"gb\", \"category\": \"general\", " +
             "\"title\": \"Snow Expected This Weekend\", \"url\": \"https://example.com/gb/snow\", \"urlToImage\": \"images/general.png\"}\n]"))
 
-        val swipe = list(main).parent as SwipeRefreshLayout
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitFor { titles(main).size == 4 }
+        pull(main)
+        // Pulled again before the first answer is in: the two answers still list each headline once.
+        pull(main)
+        waitFor { titles(main).size >= 4 }
+        pass(500)
+        assertEquals(4, titles(main).size)
         assertEquals("Snow Expected This Weekend", titles(main).last())
+    }
+
+    @Test
+    fun leavingATabOrTheScreenBeforeItsAnswerArrivesIsHarmless() {
+        val main = chooseCountry("us")
+        val pager = main.findViewById<ViewPager>(R.id.viewpager)
+        for (tab in 0..6) {
+            pager.setCurrentItem(tab, false)
+            loaded(main)
+            pull(main)
+            // Far enough that the page is dropped before its answer and the spinner's stop arrive.
+            pager.setCurrentItem(if (tab < 3) 6 else 0, false)
+        }
+        pass(1500)
+
+        // With no connection, each tab asks again and the screen is left before the failures arrive.
+        server.stop()
+        for (tab in 6 downTo 0) pager.setCurrentItem(tab, false)
+        shadowOf(main).clickMenuItem(R.id.newsList)
+        close(main)
+        pass(500)
     }
 
     @Test

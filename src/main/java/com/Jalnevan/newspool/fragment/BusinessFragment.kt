@@ -103,8 +103,7 @@ class BusinessFragment : Fragment(), Callback<Response> {
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setColorSchemeResources(R.color.colorGreen)
 
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener {
-            // onResponse appends to data, so clearing it first makes a refresh replace the list
-            // instead of duplicating it.
+            // The list stays empty until onResponse fills it with the new headlines.
             data.clear()
 
             newsData.getCategoryNews(countryId,category,api_Key)
@@ -114,7 +113,7 @@ class BusinessFragment : Fragment(), Callback<Response> {
 
             // Hide the refresh indicator after a fixed one-second delay
             Handler().postDelayed({
-                view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false
             }, 1000)
 
         }
@@ -124,7 +123,8 @@ class BusinessFragment : Fragment(), Callback<Response> {
         Log.e("Fail", t.localizedMessage)
         // data is left unchanged on failure, so the list keeps showing earlier results.
         isLoading = false
-        Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_LONG).show()
+        // Once the fragment has left its screen, there is no context to show the toast in.
+        context?.let { Toast.makeText(it, "Please Check Internet Connection", Toast.LENGTH_LONG).show() }
     }
 
     override fun onResponse(call: Call<Response>, response: retrofit2.Response<Response>) {
@@ -133,9 +133,11 @@ class BusinessFragment : Fragment(), Callback<Response> {
         val body = response.body()
 
         if (body != null) {
-            // update your list and inform adapter
+            // update your list and inform adapter. An earlier request may answer as well, so the
+            // list is replaced, not added to.
+            data.clear()
             data.addAll(body.articles)
-            if(view!!.findViewById<RecyclerView>(R.id.recyclerview) != null){
+            if(view?.findViewById<RecyclerView>(R.id.recyclerview) != null){
                 view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
 
                 // The loading indicator is hidden only after a response with a body. A failure

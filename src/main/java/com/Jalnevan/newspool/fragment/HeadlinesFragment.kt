@@ -58,7 +58,7 @@ class HeadlinesFragment : Fragment(), Callback<Response> {
         countryId = sharedPreference.getString("countryCode", "")!!
         data.clear()
         // enqueue returns at once. The adapter below wraps data itself, so onResponse only has to
-        // append and notify.
+        // refill it and notify.
         newsData.getTopHeadlines(this.countryId, this.api_Key).enqueue(this)
         view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(getActivity() as Context?)
         view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = NewsAdapter(data,requireContext())
@@ -110,8 +110,7 @@ class HeadlinesFragment : Fragment(), Callback<Response> {
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setColorSchemeResources(R.color.colorBlue)
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                // data is emptied first because onResponse appends. Without this, a refresh would
-                // show every headline twice.
+                // The list stays empty until onResponse fills it with the new headlines.
                 data.clear()
 
                 newsData.getTopHeadlines(countryId, api_Key).enqueue(this@HeadlinesFragment)
@@ -123,8 +122,8 @@ class HeadlinesFragment : Fragment(), Callback<Response> {
                 // The indicator is hidden after 1000 ms whether or not the response has arrived.
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
-                        view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
-                            .isRefreshing = false
+                        view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
+                            ?.isRefreshing = false
                     }
 
                 }, 1000)
@@ -137,7 +136,8 @@ class HeadlinesFragment : Fragment(), Callback<Response> {
     override fun onFailure(call: Call<Response>, t: Throwable) {
         Log.e("Fail", t.localizedMessage)
         isLoading = false
-        Toast.makeText(context,"Please Check Internet Connection",Toast.LENGTH_LONG).show()
+        // Once the fragment has left its screen, there is no context to show the toast in.
+        context?.let { Toast.makeText(it,"Please Check Internet Connection",Toast.LENGTH_LONG).show() }
 
     }
 
@@ -148,8 +148,10 @@ class HeadlinesFragment : Fragment(), Callback<Response> {
         isLoading = false
         val bean = response.body()
         if (bean != null) {
+            // An earlier request may answer as well, so the list is replaced, not added to.
+            data.clear()
             data.addAll(bean.articles!!)
-            if (view!!.findViewById<RecyclerView>(R.id.recyclerview) != null) {
+            if (view?.findViewById<RecyclerView>(R.id.recyclerview) != null) {
                 view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
                 view!!.findViewById<ProgressBar>(R.id.loadingHud).visibility =
                     View.INVISIBLE

@@ -90,8 +90,7 @@ class EntertainmentFragment : Fragment(), Callback<Response> {
 
         // setup the refresh listener
         view!!.swipeContainer.setOnRefreshListener {
-            // Cleared first because onResponse appends. Without this, each refresh would duplicate
-            // the articles.
+            // The list stays empty until onResponse fills it with the new headlines.
             data.clear()
             newsData.getCategoryNews(countryId, category, api_Key).enqueue(this)
             view!!.recyclerview.layoutManager = LinearLayoutManager(activity)
@@ -99,7 +98,7 @@ class EntertainmentFragment : Fragment(), Callback<Response> {
             val handler = Handler()
             // The spinner stops after 1000 ms whether or not the request has finished.
             handler.postDelayed(
-                object : Runnable { override fun run() { view!!.swipeContainer.isRefreshing = false } }, 1000)
+                object : Runnable { override fun run() { view?.swipeContainer?.isRefreshing = false } }, 1000)
         }
     }
 
@@ -109,9 +108,10 @@ class EntertainmentFragment : Fragment(), Callback<Response> {
         isLoading = false
         val response = response.body()
         if (response != null) {
-            // Appends to data, so this relies on data being cleared before each re-fetch.
+            // An earlier request may answer as well, so the list is replaced, not added to.
+            data.clear()
             data.addAll(response.articles)
-            if(view!!.recyclerview != null) {
+            if(view?.recyclerview != null) {
                 view!!.recyclerview.adapter?.notifyDataSetChanged()
                 // hide loading after news has been fetched
                 view!!.loadingHud.visibility = View.INVISIBLE
@@ -122,7 +122,8 @@ class EntertainmentFragment : Fragment(), Callback<Response> {
     override fun onFailure(call: Call<Response>, t: Throwable) {
         Log.e("Fail", t.localizedMessage)
         isLoading = false
-        Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_LONG)
-            .show()
+        // Once the fragment has left its screen, there is no context to show the toast in.
+        context?.let { Toast.makeText(it, "Please Check Internet Connection", Toast.LENGTH_LONG)
+            .show() }
     }
 }

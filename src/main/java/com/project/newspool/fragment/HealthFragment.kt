@@ -105,14 +105,14 @@ class HealthFragment : Fragment(), Callback<Response> {
     fun swipeRefreshLayoutController() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setColorSchemeResources(R.color.colorRed)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener {
-            // Cleared first so the new response does not get appended after the old articles.
+            // The list stays empty until onResponse fills it with the new headlines.
             data.clear()
             newsData.getCategoryNews(countryId, category, api_Key).enqueue(this)
             requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
             requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = NewsAdapter(data, requireContext())
             // Stops the spinner after a fixed 1000 ms, whether or not the response has arrived.
             Handler().postDelayed(Runnable {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false
             }, 1000)
         }
     }
@@ -120,7 +120,8 @@ class HealthFragment : Fragment(), Callback<Response> {
     override fun onFailure(call: Call<Response>, t: Throwable) {
         Log.e("Fail", t.localizedMessage)
         isLoading = false
-        Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_LONG).show()
+        // Once the fragment has left its screen, there is no context to show the toast in.
+        context?.let { Toast.makeText(it, "Please Check Internet Connection", Toast.LENGTH_LONG).show() }
     }
 
     override fun onResponse(call: Call<Response>, response: retrofit2.Response<Response>) {
@@ -129,9 +130,11 @@ class HealthFragment : Fragment(), Callback<Response> {
 
         // With no body, data stays unchanged and the progress bar stays visible.
         response.body()?.let {
+            // An earlier request may answer as well, so the list is replaced, not added to.
+            data.clear()
             data.addAll(it.articles)
 
-            if (requireView().findViewById<RecyclerView>(R.id.recyclerview) != null) {
+            if (view?.findViewById<RecyclerView>(R.id.recyclerview) != null) {
                 requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
                 requireView().findViewById<ProgressBar>(R.id.loadingHud).visibility = View.INVISIBLE
             }

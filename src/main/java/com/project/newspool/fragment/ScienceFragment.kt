@@ -116,8 +116,7 @@ class ScienceFragment : Fragment(), Callback<Response>{
     fun swipeRefreshLayoutController() {
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setColorSchemeResources(R.color.colorOrange)
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener{
-            // Cleared first so the new response replaces the old articles instead of being added
-            // after them.
+            // The list stays empty until onResponse fills it with the new headlines.
             data.clear()
             val call = newsData.getCategoryNews(countryId, category, api_Key)
             call.enqueue(this)
@@ -130,7 +129,7 @@ class ScienceFragment : Fragment(), Callback<Response>{
             // Hides the spinner after one second, whether or not the request has finished.
             Handler().postDelayed(
                 {
-                    view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false
                 },
                 1000
             )
@@ -141,7 +140,8 @@ class ScienceFragment : Fragment(), Callback<Response>{
         Log.e("Fail", t.localizedMessage)
         isLoading = false
 
-        Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_LONG).show()
+        // Once the fragment has left its screen, there is no context to show the toast in.
+        context?.let { Toast.makeText(it, "Please Check Internet Connection", Toast.LENGTH_LONG).show() }
     }
 
     override fun onResponse(call: Call<Response>, response: retrofit2.Response<Response>) {
@@ -149,6 +149,8 @@ class ScienceFragment : Fragment(), Callback<Response>{
         isLoading = false
         // A null body, as with an error status, leaves the list and the progress bar as they were.
         response.body()?.let {
+            // An earlier request may answer as well, so the list is replaced, not added to.
+            data.clear()
             data += it.articles
 
             // The response can arrive after the view is destroyed, so the view is checked before

@@ -119,8 +119,7 @@ class SportsFragment : Fragment(), Callback<Response> {
     fun swipeRefreshLayoutController() {
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setColorSchemeResources(R.color.colorYellow)
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener{
-            // Emptied before the new request so fresh results replace the old ones rather than
-            // doubling the list.
+            // The list stays empty until onResponse fills it with the new headlines.
             data.clear()
             val call = newsData.getCategoryNews(countryId, category, api_Key)
             call.enqueue(this)
@@ -136,7 +135,7 @@ class SportsFragment : Fragment(), Callback<Response> {
             // The refresh spinner stops after one second regardless of when the response arrives.
             Handler().postDelayed(
                 {
-                    view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false
                 },
                 1000
             )
@@ -146,7 +145,8 @@ class SportsFragment : Fragment(), Callback<Response> {
     override fun onFailure(call: Call<Response>, t: Throwable) {
         Log.e("Fail", t.localizedMessage)
         isLoading = false
-        Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_LONG).show()
+        // Once the fragment has left its screen, there is no context to show the toast in.
+        context?.let { Toast.makeText(it, "Please Check Internet Connection", Toast.LENGTH_LONG).show() }
     }
 
     override fun onResponse(call: Call<Response>, response: retrofit2.Response<Response>) {
@@ -155,6 +155,8 @@ class SportsFragment : Fragment(), Callback<Response> {
         // With a null body, such as on an error status, nothing is added and the progress bar
         // stays visible.
         response.body()?.let {
+            // An earlier request may answer as well, so the list is replaced, not added to.
+            data.clear()
             data += it.articles
 
             // Skips the UI update when the response comes back after the view has been destroyed.

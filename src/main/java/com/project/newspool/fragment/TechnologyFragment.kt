@@ -90,14 +90,14 @@ class TechnologyFragment : Fragment(), Callback<com.Jalnevan.newspool.data.newsD
     fun swipeRefreshLayoutController(){
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setColorSchemeResources(R.color.colorPurple)
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener {
-            // Without clearing, each refresh would add the same articles again.
+            // The list stays empty until onResponse fills it with the new headlines.
             data.clear()
             newsData.getCategoryNews(countryId,category,api_Key).enqueue(this)
             view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
             view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = NewsAdapter(data,requireContext())
             // Hide the refresh indicator after one second
             Handler().postDelayed({
-                view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false
             }, 1000)
         }
     }
@@ -105,7 +105,8 @@ class TechnologyFragment : Fragment(), Callback<com.Jalnevan.newspool.data.newsD
     override fun onFailure(call: Call<com.Jalnevan.newspool.data.newsData.Response>, t: Throwable) {
         Log.e("Fail", t.localizedMessage)
         isLoading = false
-        Toast.makeText(context,"Please Check Internet Connection",Toast.LENGTH_LONG).show()
+        // Once the fragment has left its screen, there is no context to show the toast in.
+        context?.let { Toast.makeText(it,"Please Check Internet Connection",Toast.LENGTH_LONG).show() }
 
     }
 
@@ -115,8 +116,8 @@ class TechnologyFragment : Fragment(), Callback<com.Jalnevan.newspool.data.newsD
         val newsResponse = response.body()
         // A null body leaves the list unchanged and the loading bar visible.
         if(newsResponse != null){
-            // Appends rather than replaces, which is why a refresh clears data before fetching
-            // again.
+            // An earlier request may answer as well, so the list is replaced, not added to.
+            data.clear()
             newsResponse.articles.let { it1 -> data.addAll(it1) }
             // The view is null if the response arrives after the fragment's view is gone; data is
             // still filled but no view is touched.

@@ -1,10 +1,15 @@
 package com.Jalnevan.newspool
 
 import android.support.design.widget.TabLayout
+import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.ViewPager
 import android.widget.Button
 import android.widget.EditText
 
 import com.Jalnevan.newspool.adapter.CommentAdapter
+import com.Jalnevan.newspool.fragment.CommentFragment
+import com.Jalnevan.newspool.model.CommentModel
+import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -42,6 +47,7 @@ class CommentsTest : AppTest() {
         assertEquals("Commented Successfully!", ShadowToast.getTextOfLatestToast())
         assertEquals("Comments", first.findViewById<TabLayout>(R.id.tabs).getTabAt(0)!!.text)
         assertEquals(listOf("What a final!"), shown(first))
+        val closed = (first.findViewById<ViewPager>(R.id.viewpager).adapter as FragmentPagerAdapter).getItem(0) as CommentFragment
         shadowOf(first).clickMenuItem(android.R.id.home)
         close(first)
 
@@ -50,8 +56,15 @@ class CommentsTest : AppTest() {
         assertEquals(2, ShadowToast.shownToastCount())
         assertEquals(listOf("What a final!", "Overtime was tense"), shown(comments))
         assertTrue((list(comments).adapter as CommentAdapter).list.all { it.date.matches(Regex("""\d\d/\d\d?/\d{4} \d\d:\d\d""")) })
+        // The closed screen has stopped listening.
+        assertEquals(1, closed.commentlist.size)
+        // Another reader comments on the article while its comments are open: each is listed once.
+        val another = FirebaseDatabase.getInstance().getReference("comments").push()
+        another.setValue(CommentModel(another.key!!, details.url, "Agreed", "16/12/2026 18:00"))
+        idle()
+        assertEquals(listOf("What a final!", "Overtime was tense", "Agreed"), shown(comments))
         details.findViewById<Button>(R.id.seeCommentsBtn).performClick()
-        assertEquals(listOf("What a final!", "Overtime was tense"), shown(next(details)))
+        assertEquals(listOf("What a final!", "Overtime was tense", "Agreed"), shown(next(details)))
         search(comments, "TENSE")
         assertEquals(listOf("Overtime was tense"), shown(comments))
 

@@ -3,7 +3,7 @@
  * not served here), with only the members that the app calls. It keeps the values in the running
  * app as a JSON tree, gives each pushed child a new key that sorts by time, and calls value
  * listeners with their node's snapshot on the main thread: when they are added and after each
- * change at, above or below their node.
+ * change at, above or below their node, until they are removed.
  */
 package com.google.firebase.database
 
@@ -42,6 +42,10 @@ class FirebaseDatabase private constructor() {
         deliver(path, listener)
     }
 
+    internal fun unlisten(path: List<String>, listener: ValueEventListener) {
+        listeners.remove(path to listener)
+    }
+
     private fun deliver(path: List<String>, listener: ValueEventListener) {
         val value = path.fold(root as JsonElement?) { node, name -> (node as? JsonObject)?.get(name) }
         val snapshot = DataSnapshot(value?.deepCopy())
@@ -76,6 +80,8 @@ class DatabaseReference internal constructor(private val database: FirebaseDatab
         database.listen(path, listener)
         return listener
     }
+
+    fun removeEventListener(listener: ValueEventListener) = database.unlisten(path, listener)
 }
 
 class DataSnapshot internal constructor(private val value: JsonElement?) {

@@ -31,6 +31,7 @@ class CommentFragment : Fragment() {
 
     lateinit var commentlist: MutableList<CommentModel>
     var newCommentsList = ArrayList<CommentModel>()
+    var commentsListener: ValueEventListener? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -46,10 +47,12 @@ class CommentFragment : Fragment() {
     }
 
     fun getCommentsFromCloud() {
-        // The listener fires once with the current data and again on every later change. Each
-        // delivery carries the whole node, so commentlist gains every child again each time.
-        FirebaseDbObject.ref.addValueEventListener(object : ValueEventListener {
+        // The listener fires once with the current data and again on every later change, until
+        // onDestroyView removes it. Each delivery carries the whole node, so both lists start afresh.
+        commentsListener = FirebaseDbObject.ref.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
+                commentlist.clear()
+                newCommentsList.clear()
                 // If the node is empty or absent, nothing is bound and the loading indicator stays
                 // visible.
                 if(dataSnapshot.exists()) {
@@ -113,6 +116,12 @@ class CommentFragment : Fragment() {
             })
 
         }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // onActivityCreated adds a new listener when the view is created again.
+        commentsListener?.let { FirebaseDbObject.ref.removeEventListener(it) }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

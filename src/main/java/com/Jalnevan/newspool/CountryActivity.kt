@@ -48,7 +48,8 @@ class CountryActivity : AppCompatActivity() {
         super.onResume()
 
         // "firstRun" reads as true while the key is absent, so only the first resume after install
-        // builds the country list. Every later resume opens MainActivity instead.
+        // builds the country list. Every later resume opens MainActivity instead, and this screen
+        // closes, so that going back from MainActivity leaves the app rather than coming here.
         if(this.preferences!!.getBoolean("firstRun",true)){
             CountryModel(this, expandableListView, loadingHud).createCountries()
             CountryModel(this, expandableListView, loadingHud)
@@ -58,6 +59,7 @@ class CountryActivity : AppCompatActivity() {
         }
         else{
             startActivity(Intent(this.applicationContext,MainActivity::class.java))
+            finish()
         }
     }
 
@@ -82,7 +84,7 @@ class CountryActivity : AppCompatActivity() {
                 startActivity(intent)
             }
         }
-        return super.onContextItemSelected(item)
+        return super.onOptionsItemSelected(item)
     }
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         val  menuItem = menu?.findItem(R.id.newsList)

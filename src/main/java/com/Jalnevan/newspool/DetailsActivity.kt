@@ -41,7 +41,9 @@ class DetailsActivity : AppCompatActivity() {
         FirebaseDbObject.ref = FirebaseDatabase.getInstance().getReference("comments")
 
         // Room throws if queried on the main thread unless this is set; the DAO calls in the click
-        // handlers and in decideNewslistBtnText run synchronously on the UI thread.
+        // handlers and in decideNewslistBtnText run synchronously on the UI thread. The instance
+        // that an earlier details screen built is closed first, as it is replaced.
+        NewslistObject.newsDB?.close()
         NewslistObject.newsDB = Room.databaseBuilder(
             applicationContext,
             NewsDatabase::class.java,"NewsDatabase"

@@ -89,7 +89,7 @@ class MainActivity : AppCompatActivity() {
             preferences!!.edit().putBoolean("firstRun",true).apply();
             startActivity(intent)
         }
-        return super.onContextItemSelected(item)
+        return super.onOptionsItemSelected(item)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {

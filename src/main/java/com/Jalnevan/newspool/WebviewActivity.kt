@@ -49,9 +49,10 @@ class WebviewActivity : AppCompatActivity() {
         webView.settings.javaScriptEnabled = true
 
         webView.settings.pluginState = WebSettings.PluginState.ON
-        // Pages may open windows from script, and multiple windows are enabled.
+        // Pages may open windows from script. With no chrome client to create new windows, a link
+        // or script that asks for one opens the page in this view.
         webView.settings.javaScriptCanOpenWindowsAutomatically = true
-        webView.settings.setSupportMultipleWindows(true)
+        webView.settings.setSupportMultipleWindows(false)
         webView.settings.setSupportZoom(true)
         webView.settings.builtInZoomControls = true
         // Pages cannot read local files through the WebView.

@@ -73,8 +73,7 @@ abstract class AppTest {
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> next(from: Activity): T = launch(shadowOf(from).nextStartedActivity) as T
 
-    fun chooseCountry(code: String): MainActivity {
-        val chooser = startApp()
+    fun chooseCountry(code: String, chooser: Activity = startApp()): MainActivity {
         val list = chooser.findViewById<ExpandableListView>(R.id.expandableListView)
         list.expandGroup(0)
         val child = (0 until list.expandableListAdapter.getChildrenCount(0))

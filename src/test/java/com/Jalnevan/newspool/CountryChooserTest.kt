@@ -19,7 +19,9 @@ class CountryChooserTest : AppTest() {
         assertEquals("Choose a Country", list.getGroup(0))
         assertEquals(53, list.getChildrenCount(0))
 
-        val main = chooseCountry("ar")
+        val main = chooseCountry("ar", chooser)
+        // Chosen, the chooser is done: going back from the news leaves the app.
+        assertTrue(chooser.isFinishing)
         assertEquals("ar", PreferenceManager.getDefaultSharedPreferences(main).getString("countryCode", null))
         assertEquals(7, main.findViewById<TabLayout>(R.id.tabs).tabCount)
     }
@@ -29,6 +31,7 @@ class CountryChooserTest : AppTest() {
         chooseCountry("gb")
         val again = startApp()
         assertEquals(MainActivity::class.java.name, shadowOf(again).peekNextStartedActivity().component!!.className)
+        assertTrue(again.isFinishing)
 
         val main = next<MainActivity>(again)
         shadowOf(main).clickMenuItem(R.id.countryList)

@@ -1,5 +1,6 @@
 package com.Jalnevan.newspool.adapter
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.preference.PreferenceManager
@@ -15,7 +16,8 @@ import com.Jalnevan.newspool.R
 
 /**
  * The header groups with their entries, each "code name" ("ar Argentina"). Choosing an entry stores
- * its code as "countryCode", which the news tabs read, and opens MainActivity.
+ * its code as "countryCode", which the news tabs read, opens MainActivity and closes the chooser,
+ * so that going back from the news leaves the app.
  */
 class ExpandableListAdapter(
     val context: Context,
@@ -29,6 +31,7 @@ class ExpandableListAdapter(
             val countryCode = getChild(groupPosition, childPosition).substringBefore(" ")
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("countryCode", countryCode).apply()
             context.startActivity(Intent(context, MainActivity::class.java))
+            (context as Activity).finish()
             true
         }
     }

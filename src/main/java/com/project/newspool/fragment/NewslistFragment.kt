@@ -31,7 +31,9 @@ class NewslistFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // allowMainThreadQueries lets the DAO read below run synchronously on the UI thread.
+        // allowMainThreadQueries lets the DAO read below run synchronously on the UI thread. An
+        // instance built before is closed, as it is replaced.
+        newsDB?.close()
         newsDB = Room.databaseBuilder(requireContext(), NewsDatabase::class.java, "NewsDatabase")
                 .allowMainThreadQueries().build()
         // Read once here, so the adapter shows a snapshot; rows stored later appear only when this
@@ -57,6 +59,11 @@ class NewslistFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        newsDB?.close()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_news, container, false)
         setHasOptionsMenu(true)
@@ -68,6 +75,7 @@ class NewslistFragment : Fragment() {
         super.onCreateOptionsMenu(menu, inflater)
         val search = menu.findItem(R.id.searchText)
         val searchView = search.actionView as SearchView
+        newsDB?.close()
         newsDB = Room.databaseBuilder(requireContext(), NewsDatabase::class.java, "NewsDatabase")
                 .allowMainThreadQueries().build()
         // Search filters this list, which is read when the menu is created.

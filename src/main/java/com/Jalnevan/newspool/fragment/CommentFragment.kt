@@ -1,6 +1,5 @@
 package com.Jalnevan.newspool.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.Fragment
@@ -80,7 +79,7 @@ class CommentFragment : Fragment() {
 
                             }
                             view!!.findViewById<RecyclerView>(R.id.recyclerview)
-                                    .layoutManager = LinearLayoutManager(getActivity() as Context?)
+                                    .layoutManager = LinearLayoutManager(getActivity())
                             view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter =
                                 CommentAdapter(newCommentsList, requireContext())
                             view!!.findViewById<ProgressBar>(R.id.loadingHud).visibility =

@@ -1,6 +1,5 @@
 package com.Jalnevan.newspool.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.preference.PreferenceManager
@@ -60,7 +59,7 @@ class HeadlinesFragment : Fragment(), Callback<Response> {
         // enqueue returns at once. The adapter below wraps data itself, so onResponse only has to
         // refill it and notify.
         newsData.getTopHeadlines(this.countryId, this.api_Key).enqueue(this)
-        view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(getActivity() as Context?)
+        view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(getActivity())
         view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = NewsAdapter(data,requireContext())
         swipeRefreshLayoutController()
     }
@@ -116,7 +115,7 @@ class HeadlinesFragment : Fragment(), Callback<Response> {
                 newsData.getTopHeadlines(countryId, api_Key).enqueue(this@HeadlinesFragment)
                 view!!.findViewById<RecyclerView>(R.id.recyclerview)
                     .layoutManager =
-                    LinearLayoutManager(getActivity() as Context?)
+                    LinearLayoutManager(getActivity())
                 view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter =
                     NewsAdapter(data, requireContext())
                 // The indicator is hidden after 1000 ms whether or not the response has arrived.

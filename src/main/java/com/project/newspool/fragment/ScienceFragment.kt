@@ -76,7 +76,7 @@ class ScienceFragment : Fragment(), Callback<Response>{
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        (inflater as MenuInflater).inflate(R.menu.menu_main, menu);
+        inflater.inflate(R.menu.menu_main, menu);
         super.onCreateOptionsMenu (menu, inflater);
         val menuItem = menu.findItem(R.id.searchText)
 

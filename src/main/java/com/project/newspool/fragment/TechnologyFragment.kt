@@ -30,7 +30,7 @@ import retrofit2.Callback
  * Shows technology headlines for the country code saved in preferences, with a title filter in the
  * options menu.
  */
-class TechnologyFragment : Fragment(), Callback<com.Jalnevan.newspool.data.newsData.Response> {
+class TechnologyFragment : Fragment(), Callback<Response> {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_news,container,false)
         setHasOptionsMenu(true)
@@ -102,7 +102,7 @@ class TechnologyFragment : Fragment(), Callback<com.Jalnevan.newspool.data.newsD
         }
     }
 
-    override fun onFailure(call: Call<com.Jalnevan.newspool.data.newsData.Response>, t: Throwable) {
+    override fun onFailure(call: Call<Response>, t: Throwable) {
         Log.e("Fail", t.localizedMessage)
         isLoading = false
         // Once the fragment has left its screen, there is no context to show the toast in.
@@ -110,7 +110,7 @@ class TechnologyFragment : Fragment(), Callback<com.Jalnevan.newspool.data.newsD
 
     }
 
-    override fun onResponse(call: Call<com.Jalnevan.newspool.data.newsData.Response>, response: retrofit2.Response<Response>) {
+    override fun onResponse(call: Call<Response>, response: retrofit2.Response<Response>) {
         Log.d("MyApp", response.body().toString())
         isLoading = false
         val newsResponse = response.body()

@@ -37,7 +37,6 @@ class CountryActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
 
         CountryModel(this, expandableListView, loadingHud).createCountries()
-        CountryModel(this, expandableListView, loadingHud)
 
     }
 
@@ -52,7 +51,6 @@ class CountryActivity : AppCompatActivity() {
         // closes, so that going back from MainActivity leaves the app rather than coming here.
         if(this.preferences!!.getBoolean("firstRun",true)){
             CountryModel(this, expandableListView, loadingHud).createCountries()
-            CountryModel(this, expandableListView, loadingHud)
             // Cleared right after building, so the flag is written once. apply() saves in the
             // background without blocking the UI thread.
             this.preferences!!.edit().putBoolean("firstRun",false).apply()

@@ -92,8 +92,7 @@ class DetailsActivity : AppCompatActivity() {
         goButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                val context = goButton.getContext()
-                val intent = Intent(context, WebviewActivity::class.java)
+                val intent = Intent(goButton.getContext(), WebviewActivity::class.java)
                 intent.putExtra("Category","Headline")
                 intent.putExtra("news_url_key", url)
                 // Forwarded so WebviewActivity can match the colours of the tab this article came
@@ -138,8 +137,7 @@ class DetailsActivity : AppCompatActivity() {
         newsListBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                val context = newsListBtn.getContext()
-                val intent =Intent(context, MainActivity::class.java)
+                val intent = Intent(newsListBtn.getContext(), MainActivity::class.java)
 
                 var news1 = NewsTable()
                 news1.setId(url)
@@ -189,8 +187,7 @@ class DetailsActivity : AppCompatActivity() {
         seeCommentsBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                val context = seeCommentsBtn.getContext()
-                val intent =Intent(context, MainActivity::class.java)
+                val intent = Intent(seeCommentsBtn.getContext(), MainActivity::class.java)
                 DetailsTabObject.isCommentsOpen = true
                 DetailsTabObject.newsUrl = url
                 seeCommentsBtn.getContext().startActivity(intent)
@@ -203,8 +200,7 @@ class DetailsActivity : AppCompatActivity() {
         sendCommentBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                val context = newsListBtn.getContext()
-                val intent =Intent(context, MainActivity::class.java)
+                val intent = Intent(newsListBtn.getContext(), MainActivity::class.java)
                 // Set before the empty check, so it stays true even when an empty comment returns
                 // early.
                 DetailsTabObject.isCommentsOpen = true

@@ -42,8 +42,7 @@ class BusinessFragment : Fragment(), Callback<Response> {
 
         // This is an empty string when no countryCode has been saved, and that value is sent as
         // the country.
-        val v = PreferenceManager .getDefaultSharedPreferences(context).getString("countryCode","")
-        countryId = v
+        countryId = PreferenceManager .getDefaultSharedPreferences(context).getString("countryCode","")
 
 
         data.clear()

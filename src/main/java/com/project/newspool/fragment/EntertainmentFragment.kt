@@ -95,9 +95,8 @@ class EntertainmentFragment : Fragment(), Callback<Response> {
             newsData.getCategoryNews(countryId, category, api_Key).enqueue(this)
             view!!.recyclerview.layoutManager = LinearLayoutManager(activity)
             view!!.recyclerview.adapter = NewsAdapter(data, requireContext())
-            val handler = Handler()
             // The spinner stops after 1000 ms whether or not the request has finished.
-            handler.postDelayed(
+            Handler().postDelayed(
                 object : Runnable { override fun run() { view?.swipeContainer?.isRefreshing = false } }, 1000)
         }
     }

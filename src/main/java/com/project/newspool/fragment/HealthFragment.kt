@@ -84,9 +84,7 @@ class HealthFragment : Fragment(), Callback<Response> {
                 // For an empty list the range 0..-1 is empty and nothing is added; an empty query
                 // matches every title.
                 for (index in 0..(data.size - 1)) {
-                    val articleTitle = data[index].title!!.toLowerCase().contains(newText.toLowerCase())
-
-                    if (articleTitle) {
+                    if (data[index].title!!.toLowerCase().contains(newText.toLowerCase())) {
                         newList.add(data[index])
                     }
                 }

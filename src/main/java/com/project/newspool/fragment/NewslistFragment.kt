@@ -91,9 +91,7 @@ class NewslistFragment : Fragment() {
 
                 // An empty table gives the empty range 0..-1; an empty query keeps every row.
                 for (index in 0..(news.size - 1)) {
-                    val articleTitle = news[index].getTitle()!!.toLowerCase().contains(newText.toLowerCase())
-
-                    if (articleTitle) {
+                    if (news[index].getTitle()!!.toLowerCase().contains(newText.toLowerCase())) {
                         newList.add(news[index])
                     }
                 }

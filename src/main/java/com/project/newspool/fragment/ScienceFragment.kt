@@ -60,11 +60,9 @@ class ScienceFragment : Fragment(), Callback<Response>{
         countryId = PreferenceManager.getDefaultSharedPreferences(context).getString("countryCode", "")
 
         data.clear()
-        val call = newsData.getCategoryNews(countryId, category, api_Key)
-
         // Retrofit delivers the callback later on the main thread, so the adapter below is
         // attached before onResponse runs.
-        call.enqueue(this)
+        newsData.getCategoryNews(countryId, category, api_Key).enqueue(this)
         view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
         view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter =
             NewsAdapter(
@@ -118,8 +116,7 @@ class ScienceFragment : Fragment(), Callback<Response>{
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener{
             // The list stays empty until onResponse fills it with the new headlines.
             data.clear()
-            val call = newsData.getCategoryNews(countryId, category, api_Key)
-            call.enqueue(this)
+            newsData.getCategoryNews(countryId, category, api_Key).enqueue(this)
 
             view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
             // Binding back to data drops any filtered adapter left by a search.

@@ -63,10 +63,8 @@ class SportsFragment : Fragment(), Callback<Response> {
 
 
         data.clear()
-        val call = newsData.getCategoryNews(countryId, category, api_Key)
-
         // The callback runs later on the main thread, after the adapter below is already attached.
-        call.enqueue(this)
+        newsData.getCategoryNews(countryId, category, api_Key).enqueue(this)
 
         view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
         view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter =
@@ -121,8 +119,7 @@ class SportsFragment : Fragment(), Callback<Response> {
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener{
             // The list stays empty until onResponse fills it with the new headlines.
             data.clear()
-            val call = newsData.getCategoryNews(countryId, category, api_Key)
-            call.enqueue(this)
+            newsData.getCategoryNews(countryId, category, api_Key).enqueue(this)
 
             view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
             // A new adapter over data replaces any filtered adapter from an earlier search.

@@ -121,8 +121,7 @@ class TechnologyFragment : Fragment(), Callback<Response> {
             newsResponse.articles.let { it1 -> data.addAll(it1) }
             // The view is null if the response arrives after the fragment's view is gone; data is
             // still filled but no view is touched.
-            val recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerview)
-            if (recyclerView != null) {
+            if (view?.findViewById<RecyclerView>(R.id.recyclerview) != null) {
                 view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
                 view!!.findViewById<ProgressBar>(R.id.loadingHud).visibility = View.INVISIBLE
             }

@@ -76,7 +76,6 @@ class DetailsActivity : AppCompatActivity() {
         var supportActionBar = getSupportActionBar()
         supportActionBar!!.setTitle("NewsPool")
         supportActionBar.setDisplayHomeAsUpEnabled(true);
-        supportActionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -108,7 +108,6 @@ class MainActivity : AppCompatActivity() {
         // Uses a fixed title here, unlike the app_name string set in onCreate.
         supportActionBar!!.title = "NewsPool"
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onSupportNavigateUp(): Boolean {

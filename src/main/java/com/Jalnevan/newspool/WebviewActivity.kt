@@ -30,7 +30,6 @@ class WebviewActivity : AppCompatActivity() {
     fun createBackbutton() {
         supportActionBar!!.title = ""
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onSupportNavigateUp(): Boolean {

@@ -89,7 +89,7 @@ class CountryActivity : AppCompatActivity() {
         if (menuItem != null) {
             val wordToSpan: SpannableString = SpannableString(menuItem.title)
             // The span runs from 0 to the title's length, so the whole title turns white.
-            wordToSpan.setSpan(ForegroundColorSpan(Color.parseColor("#FFFFFF")), 0, wordToSpan.length, 0)
+            wordToSpan.setSpan(ForegroundColorSpan(Color.WHITE), 0, wordToSpan.length, 0)
             menuItem.title = wordToSpan
         }
 

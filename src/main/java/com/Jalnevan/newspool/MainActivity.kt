@@ -98,7 +98,7 @@ class MainActivity : AppCompatActivity() {
             // The span covers the whole title, from 0 to length, so the News List entry is drawn
             // in white. This runs every time the menu is prepared.
             var s = SpannableString(item?.title)
-            s.setSpan(ForegroundColorSpan(Color.parseColor("#FFFFFF")), 0, s.length, 0);
+            s.setSpan(ForegroundColorSpan(Color.WHITE), 0, s.length, 0);
             item.setTitle(s);
         }
         return super.onPrepareOptionsMenu(menu)

@@ -138,10 +138,10 @@ class DetailsActivity : AppCompatActivity() {
 
                 val intent = Intent(newsListBtn.getContext(), MainActivity::class.java)
 
-                var news1 = NewsTable()
-                news1.setId(url)
-                news1.setPath(imageUrl)
-                news1.setTitle(title)
+                var news = NewsTable()
+                news.setId(url)
+                news.setPath(imageUrl)
+                news.setTitle(title)
 
                 val newsList = NewslistObject.newsDB?.newsDao()?.getNews() as List<NewsTable>
                 // Reset on every click so a previous toggle's result doesn't carry over.
@@ -163,11 +163,11 @@ class DetailsActivity : AppCompatActivity() {
                 // added. The delete passes a fresh entity built from the current fields, not the
                 // stored row.
                 if(isExist){
-                    NewslistObject.newsDB?.newsDao()?.deleteNews(news1)
+                    NewslistObject.newsDB?.newsDao()?.deleteNews(news)
                     Toast.makeText(getApplicationContext(), "Removed From News List", Toast.LENGTH_LONG).show()
                 }
                 else{
-                    NewslistObject.newsDB?.newsDao()?.addNews(news1)
+                    NewslistObject.newsDB?.newsDao()?.addNews(news)
                     Toast.makeText(getApplicationContext(), "Added To News List", Toast.LENGTH_LONG).show()
                 }
                 // These globals are how MainActivity learns to show the watch list. Nothing here

@@ -148,16 +148,16 @@ class CommentFragment : Fragment() {
             // The match is a case-insensitive substring, so an empty query matches every comment
             // of the current article.
             override fun onQueryTextChange(newText: String): Boolean {
-                val newsList = ArrayList<CommentModel>()
+                val filteredList = ArrayList<CommentModel>()
                 for (i in 0..newCommentsList.size-1) {
                     if (newCommentsList[i].comment.toLowerCase().contains(newText.toLowerCase())) {
-                        newsList.add(newCommentsList[i])
+                        filteredList.add(newCommentsList[i])
                     }
                 }
 
                 view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter =
                     CommentAdapter(
-                        newsList,
+                        filteredList,
                         requireContext()
                     )
                 view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()

@@ -87,16 +87,16 @@ class HeadlinesFragment : Fragment(), Callback<Response> {
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
-                val newsList2 = ArrayList<ArticlesItem>()
+                val filteredList = ArrayList<ArticlesItem>()
                 for (i in 0..data.size-1) {
                     // The match is a case-insensitive substring. An article with a null title
                     // makes the !! throw.
                     if (data[i].title!!.toLowerCase().contains(newText.toLowerCase())) {
-                        newsList2.add(data[i])
+                        filteredList.add(data[i])
                     }
                 }
                 view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = NewsAdapter(
-                    newsList2,
+                    filteredList,
                     requireContext()
                 )
                 view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()

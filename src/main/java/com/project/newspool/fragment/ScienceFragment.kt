@@ -87,19 +87,19 @@ class ScienceFragment : Fragment(), Callback<Response>{
 
             override fun onQueryTextChange(newText: String): Boolean {
                 // Show only the loaded articles whose title contains the query text
-                val myData:MutableList<ArticlesItem> = ArrayList()
+                val filteredList:MutableList<ArticlesItem> = ArrayList()
 
                 for (s in data.indices) {
                     // Case-insensitive substring match; an empty query matches every title and
                     // brings back the full list.
                     if (data[s].title.toLowerCase().contains(newText.toLowerCase())) {
-                        myData.add(data[s])
+                        filteredList.add(data[s])
                     }
                 }
 
                 // The filtered copy gets its own adapter; data itself still holds every loaded
                 // article.
-                view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = NewsAdapter(myData,
+                view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = NewsAdapter(filteredList,
                     requireContext()
                 )
 

@@ -90,19 +90,19 @@ class SportsFragment : Fragment(), Callback<Response> {
 
             override fun onQueryTextChange(newText: String): Boolean {
                 // Show only the loaded articles whose title contains the query text
-                val myData:MutableList<ArticlesItem> = ArrayList()
+                val filteredList:MutableList<ArticlesItem> = ArrayList()
 
                 for (s in data.indices) {
                     // Matches titles ignoring case; an empty query keeps every article.
                     if (data[s].title.toLowerCase().contains(newText.toLowerCase())) {
-                        myData.add(data[s])
+                        filteredList.add(data[s])
                     }
                 }
 
                 // Only the adapter sees the filtered list; data keeps all loaded articles for
                 // later searches.
                 view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = NewsAdapter(
-                    myData,
+                    filteredList,
                     requireContext()
                 )
 

@@ -16,22 +16,22 @@ class NewsTable {
         @PrimaryKey
           var newsIdd : String = ""
         @ColumnInfo(name = "imageUrl")
-        var pathh : String = ""
+        var imageUrl : String = ""
         @ColumnInfo(name = "title")
-        var titlee : String = ""
+        var newsTitle : String = ""
         fun getId() : String = newsIdd
-        fun getPath() : String = pathh
-        fun getTitle() : String = titlee
+        fun getPath() : String = imageUrl
+        fun getTitle() : String = newsTitle
 
 
         fun setId(id : String){
                 newsIdd = id
         }
         fun setPath(path : String){
-                pathh = path
+                imageUrl = path
         }
         fun setTitle(title : String){
-                titlee = title
+                newsTitle = title
         }
         fun getTable() : NewsTable = this
 }

@@ -15,16 +15,16 @@ class NewsTable2 {
         @PrimaryKey
         var newsIdd : String = ""
         @ColumnInfo(name = "title")
-        var titlee : String = ""
+        var newsTitle : String = ""
         fun getId() : String = newsIdd
-        fun getTitle() : String = titlee
+        fun getTitle() : String = newsTitle
 
 
         fun setId(id : String){
                 newsIdd = id
         }
         fun setTitle(title : String){
-                titlee = title
+                newsTitle = title
         }
         fun getTable() : NewsTable2 = this
 }
